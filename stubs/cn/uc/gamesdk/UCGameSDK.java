@@ -19,7 +19,7 @@ import org.json.JSONObject;
 
 public class UCGameSDK {
     /** Pay's code when nothing was paid. */
-    public static final int PAY_UNPAID = -1;
+    private static final int PAY_UNPAID = -1;
     private static final UCGameSDK SDK = new UCGameSDK();
 
     private String sid;

@@ -18,6 +18,7 @@ public class OrderInfo {
         return orderAmount;
     }
 
+    /** The stand-in has no pay screen, so no pay way is chosen. */
     public int getPayWay() {
         return 0;
     }
