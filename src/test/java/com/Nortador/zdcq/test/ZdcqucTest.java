@@ -85,9 +85,13 @@ public class ZdcqucTest {
         return shadowOf((AlertDialog) dialog).getMessage();
     }
 
-    private void initAndLogin() {
+    private static void init() {
         zdcquc.initSDK();
         idle();
+    }
+
+    private static void initAndLogin() {
+        init();
         zdcquc.login();
         idle();
     }
@@ -100,8 +104,7 @@ public class ZdcqucTest {
 
     @Test
     public void initSdkInitialisesWithTheConfigThenTellsTheEngine() {
-        zdcquc.initSDK();
-        idle();
+        init();
         List<Dialog> dialogs = ShadowDialog.getShownDialogs();
         assertEquals("正在初始化", message(dialogs.get(0)));
         assertTrue(shadowOf(dialogs.get(0)).hasBeenDismissed());
@@ -116,8 +119,7 @@ public class ZdcqucTest {
     public void initSdkWithoutNetworkAsksForSettings() {
         ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
-        zdcquc.initSDK();
-        idle();
+        init();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("网络未连接,请设置网络", message(dialog));
         assertFalse(sdkCalls().toString().contains("initSDK"));
@@ -131,8 +133,7 @@ public class ZdcqucTest {
 
     @Test
     public void newerVersionOffersTheDownload() {
-        zdcquc.initSDK();
-        idle();
+        init();
         zdcquc.cheackVersion("http://localhost/zdcq.apk", zdcquc.localVersion + 1);
         idle();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -147,8 +148,7 @@ public class ZdcqucTest {
 
     @Test
     public void sameVersionGoesToLogin() {
-        zdcquc.initSDK();
-        idle();
+        init();
         zdcquc.cheackVersion("http://localhost/zdcq.apk", zdcquc.localVersion);
         idle();
         String sid = UCGameSDK.defaultSDK().getSid();
