@@ -367,7 +367,8 @@ public class zdcquc extends Cocos2dxActivity {
        */
       public boolean checkNetwork() {
           // When there is no network this shows the dialog and returns false, so ucSdkInit skips
-          // SDK setup. "Settings" opens the system settings with request code 0.
+          // SDK setup. "Settings" opens the system settings with request code 0, and
+          // onActivityResult runs ucSdkInit again on return.
           if (!APNUtil.isNetworkAvailable(this)) {
               AlertDialog.Builder ab = new AlertDialog.Builder(this);
               ab.setMessage("网络未连接,请设置网络");
@@ -384,9 +385,9 @@ public class zdcquc extends Cocos2dxActivity {
 
                   @Override
                   public void onClick(DialogInterface arg0, int arg1) {
-                      System.exit(0);
                       endGame();
                       zdcquc.this.finish();
+                      System.exit(0);
                   }
               });
               ab.show();
@@ -395,13 +396,22 @@ public class zdcquc extends Cocos2dxActivity {
           return true;
       }
 
+      @Override
+      protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+          super.onActivityResult(requestCode, resultCode, data);
+          //从系统设置返回后重新初始化
+          if (requestCode == 0) {
+              ucSdkInit();
+          }
+      }
+
 
       /**
        * UC sdk初始化
        */
       private void ucSdkInit() {
-          // The dialog cannot be cancelled and is dismissed only in the init callback. Each retry
-          // calls this method again and opens a new dialog.
+          // The dialog cannot be cancelled and is dismissed in the init callback, or at once when
+          // there is no network. Each retry calls this method again and opens a new dialog.
           final ProgressDialog dialog = ProgressDialog.show(this, "", "正在初始化", true);
           dialog.setCancelable(false);
           if (checkNetwork()) {
@@ -472,6 +482,8 @@ public class zdcquc extends Cocos2dxActivity {
               } catch (Exception e1) {
                   e1.printStackTrace();
               }
+          } else {
+              dialog.dismiss();
           }
       }
 
@@ -586,9 +598,9 @@ public class zdcquc extends Cocos2dxActivity {
               public void callback(int code, String msg) {
                   if (-702 == code) {
                       ucSdkDestoryFloatButton();
-                      System.exit(0);
                       endGame();
                       zdcquc.this.finish();
+                      System.exit(0);
                   }
               }
           });

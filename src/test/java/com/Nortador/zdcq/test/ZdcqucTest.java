@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.util.reflector.Reflector.reflector;
 
+import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.ActivityManager.RunningAppProcessInfo;
 import android.app.AlertDialog;
@@ -15,6 +16,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.Settings;
@@ -116,12 +118,14 @@ public class ZdcqucTest {
     }
 
     @Test
-    public void initSdkWithoutNetworkAsksForSettings() {
+    public void initSdkWithoutNetworkAsksForSettingsThenRetries() {
         ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = cm.getActiveNetworkInfo();
         shadowOf(cm).setActiveNetworkInfo(null);
         init();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("网络未连接,请设置网络", message(dialog));
+        assertFalse(ShadowDialog.getShownDialogs().get(0).isShowing());
         assertFalse(sdkCalls().toString().contains("initSDK"));
         assertTrue(ShadowZdcquc.calls.isEmpty());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -129,6 +133,10 @@ public class ZdcqucTest {
         IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(Settings.ACTION_SETTINGS, started.intent.getAction());
         assertEquals(0, started.requestCode);
+        shadowOf(cm).setActiveNetworkInfo(network);
+        shadowOf(activity).receiveResult(started.intent, Activity.RESULT_CANCELED, null);
+        idle();
+        assertEquals(Collections.singletonList("finishInit 1"), ShadowZdcquc.calls);
     }
 
     @Test
