@@ -299,7 +299,7 @@ public class zdcquc extends Cocos2dxActivity {
               ab.setPositiveButton("立即更新", new DialogInterface.OnClickListener() {
 
                   @Override
-                  public void onClick(DialogInterface arg0, int arg1) {
+                  public void onClick(DialogInterface dialog, int which) {
                       openBrowser();
                   }
               });
@@ -375,7 +375,7 @@ public class zdcquc extends Cocos2dxActivity {
               ab.setPositiveButton("设置", new android.content.DialogInterface.OnClickListener() {
 
                   @Override
-                  public void onClick(DialogInterface arg0, int arg1) {
+                  public void onClick(DialogInterface dialog, int which) {
                       Intent intent = new Intent(
                               Settings.ACTION_SETTINGS);  //进入系统设置界面
                       startActivityForResult(intent, 0);
@@ -384,7 +384,7 @@ public class zdcquc extends Cocos2dxActivity {
               ab.setNegativeButton("退出", new android.content.DialogInterface.OnClickListener() {
 
                   @Override
-                  public void onClick(DialogInterface arg0, int arg1) {
+                  public void onClick(DialogInterface dialog, int which) {
                       endGame();
                       zdcquc.this.finish();
                       System.exit(0);
